@@ -1,0 +1,34 @@
+// Stand-in for the MSA OAID SDK on a device with no OAID service; its licence check accepts no certificate.
+package com.bun.miitmdid.core
+
+import android.content.Context
+import android.content.pm.PackageManager
+import com.bun.miitmdid.interfaces.IPermissionCallbackListener
+import com.bun.miitmdid.interfaces.IdSupplier
+import com.bun.miitmdid.interfaces.IdSupplierListener
+
+object MdidSdkHelper {
+    const val PERMISSION = "com.bun.miitmdid.permission.ACCESS_OAID"
+
+    // The issuer of a certificate cannot be verified here, so none is accepted.
+    fun InitCert(context: Context, path: String): Boolean = false
+
+    // The four flags change nothing on a device without the service.
+    fun InitSdk(context: Context, flag1: Boolean, flag2: Boolean, flag3: Boolean, flag4: Boolean, listener: IdSupplierListener): Int {
+        listener.onSupport(object : IdSupplier {
+            override val isSupported = false
+            override val isLimited = false
+            override val isSupportRequestOAIDPermission = false
+            override val oaid: String? = null
+        })
+        return 1008610
+    }
+
+    fun requestOAIDPermission(context: Context, listener: IPermissionCallbackListener) {
+        if (context.checkSelfPermission(PERMISSION) == PackageManager.PERMISSION_GRANTED) {
+            listener.onGranted(arrayOf(PERMISSION))
+        } else {
+            listener.onDenied(mutableListOf(PERMISSION))
+        }
+    }
+}
