@@ -1,6 +1,4 @@
 // Stand-in for JPush's NotificationMessage: the extras of a notification.
 package cn.jpush.android.api
 
-class NotificationMessage(val notificationExtras: String?) {
-    override fun toString() = "NotificationMessage{notificationExtras=$notificationExtras}"
-}
+class NotificationMessage(val notificationExtras: String?)

@@ -1,4 +1,4 @@
-// Stand-in for JPush's receiver: JPush's service, which calls these callbacks, is not here, so onReceive does nothing.
+// Stand-in for JPush's receiver: JPush's service, which calls these callbacks, is not here.
 package cn.jpush.android.service
 
 import android.content.BroadcastReceiver

@@ -3,6 +3,8 @@ package com.bun.miitmdid.core
 
 import android.content.Context
 import android.content.pm.PackageManager
+import android.os.Handler
+import android.os.Looper
 import com.bun.miitmdid.interfaces.IPermissionCallbackListener
 import com.bun.miitmdid.interfaces.IdSupplier
 import com.bun.miitmdid.interfaces.IdSupplierListener
@@ -10,10 +12,8 @@ import com.bun.miitmdid.interfaces.IdSupplierListener
 object MdidSdkHelper {
     const val PERMISSION = "com.bun.miitmdid.permission.ACCESS_OAID"
 
-    // The issuer of a certificate cannot be verified here, so none is accepted.
     fun InitCert(context: Context, path: String): Boolean = false
 
-    // The four flags change nothing on a device without the service.
     fun InitSdk(context: Context, flag1: Boolean, flag2: Boolean, flag3: Boolean, flag4: Boolean, listener: IdSupplierListener): Int {
         listener.onSupport(object : IdSupplier {
             override val isSupported = false
@@ -24,7 +24,8 @@ object MdidSdkHelper {
         return 1008610
     }
 
-    fun requestOAIDPermission(context: Context, listener: IPermissionCallbackListener) {
+    // Answers later on the main thread, as the user's choice would.
+    fun requestOAIDPermission(context: Context, listener: IPermissionCallbackListener) = Handler(Looper.getMainLooper()).post {
         if (context.checkSelfPermission(PERMISSION) == PackageManager.PERMISSION_GRANTED) {
             listener.onGranted(arrayOf(PERMISSION))
         } else {

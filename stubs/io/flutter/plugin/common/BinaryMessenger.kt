@@ -1,4 +1,4 @@
-// Stand-in for Flutter's BinaryMessenger: keeps each channel's handler by channel name, so the Dart side's calls reach it directly, with no codec.
+// Stand-in for Flutter's BinaryMessenger: each channel's handler by name, called directly, with no codec.
 package io.flutter.plugin.common
 
 class BinaryMessenger {

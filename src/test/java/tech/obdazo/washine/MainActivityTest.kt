@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP
 import android.content.Intent.FLAG_ACTIVITY_NEW_TASK
+import android.os.Looper
 import cn.jpush.android.api.NotificationMessage
 import com.bun.miitmdid.core.MdidSdkHelper
 import com.bun.miitmdid.interfaces.IdSupplier
@@ -80,9 +81,14 @@ class MainActivityTest {
     fun limitedOaidNeedsThePermission() {
         supply(Supplier(true, true, true, "oaid-3"))
         assertEquals(listOf(true), call("isOaidSupported"))
-        assertEquals(listOf(null), call("getOaid"))
+        val denied = call("getOaid")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(null), denied)
         shadowOf(app).grantPermissions(MdidSdkHelper.PERMISSION)
-        assertEquals(listOf("oaid-3"), call("getOaid"))
+        val first = call("getOaid")
+        val second = call("getOaid")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("oaid-3", "oaid-3"), first + second)
         supply(Supplier(true, true, false, "oaid-4"))
         assertEquals(listOf(false), call("isOaidSupported"))
     }

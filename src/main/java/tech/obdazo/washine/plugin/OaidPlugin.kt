@@ -29,8 +29,7 @@ class OaidPlugin : FlutterPlugin, MethodCallHandler {
     private var isOaidSupportedResult: MethodChannel.Result? = null
     private var idSupplier: IdSupplier? = null
     /**
-     * A pending getOaid reply; only one is kept, so a second call that arrives before the first is
-     * answered replaces it.
+     * A pending getOaid reply; a call that arrives while one is pending is answered with it.
      */
     private var oaidResult: Result? = null
 
@@ -51,6 +50,13 @@ class OaidPlugin : FlutterPlugin, MethodCallHandler {
                 // lookup every later call returns it without asking the SDK again.
                 if (oaid != null) {
                     result.success(oaid)
+                    return
+                }
+                val pending = oaidResult
+                if (pending != null) {
+                    oaidResult = object : Result by pending {
+                        override fun success(value: Any?) { pending.success(value); result.success(value) }
+                    }
                     return
                 }
                 oaidResult = result
