@@ -8,11 +8,9 @@ class WashineApp : Application() {
         app = this
     }
 
-    fun d(): String = packageName
-
-    companion object d {
+    companion object {
         private lateinit var app: WashineApp
 
-        fun a(): WashineApp = app
+        fun instance(): WashineApp = app
     }
 }

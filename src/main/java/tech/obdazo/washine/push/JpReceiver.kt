@@ -26,7 +26,7 @@ class JpReceiver : JPushMessageReceiver() {
     override fun onNotifyMessageOpened(context: Context, msg: NotificationMessage?) {
         super.onNotifyMessageOpened(context, msg)
         Log.e(TAG, "[onNotifyMessageOpened] $msg")
-        Log.e(TAG, "[onNotifyMessageOpened]  ${WashineApp.d.a().d()}")
+        Log.e(TAG, "[onNotifyMessageOpened]  ${WashineApp.instance().packageName}")
         val prefs = context.getSharedPreferences(
             "FlutterSharedPreferences",
             Context.MODE_PRIVATE
