@@ -1,4 +1,4 @@
-package unnamed
+package tech.obdazo.washine.plugin
 
 import android.content.Context
 import java.security.cert.CertificateFactory
