@@ -2,7 +2,7 @@
 package com.bun.miitmdid.interfaces
 
 interface IPermissionCallbackListener {
-    fun onGranted(p0: Array<out String>?)
-    fun onDenied(p0: MutableList<String>?)
-    fun onAskAgain(p0: MutableList<String>?)
+    fun onGranted(permissions: Array<out String>?)
+    fun onDenied(permissions: MutableList<String>?)
+    fun onAskAgain(permissions: MutableList<String>?)
 }

@@ -66,17 +66,17 @@ class OaidPlugin : FlutterPlugin, MethodCallHandler {
             "init" -> {
                 // If no certPath argument is passed, the bundled asset path is used.
                 val certPath = call.argument<String>("certPath") ?: "assets/tech.obdazo.washine.cert.pem"
-                val heFilePath = CertHelper.getCertPath(context, certPath)
+                val certFilePath = CertHelper.getCertPath(context, certPath)
                 // 加载证书
-                val isSuccess = MdidSdkHelper.InitCert(context, heFilePath)
+                val isSuccess = MdidSdkHelper.InitCert(context, certFilePath)
                 if (!isSuccess) {
                     // 证书加载失败
                     result.success(INIT_ERROR_CERT_ERROR)
                     return
                 }
                 // 初始化sdk
-                sdkInitResultCode = MdidSdkHelper.InitSdk(context, false, true, false, false) { _idSupplier: IdSupplier? ->
-                    idSupplier = _idSupplier
+                sdkInitResultCode = MdidSdkHelper.InitSdk(context, false, true, false, false) { supplier: IdSupplier? ->
+                    idSupplier = supplier
                 }
                 // Any InitSdk code is passed back to the Dart side, including the delay and error
                 // codes defined below.
@@ -131,21 +131,21 @@ class OaidPlugin : FlutterPlugin, MethodCallHandler {
             if (isSupported && isLimit && isSupportRequestOAIDPermission) {
                 // 设备支持OAID但被限制，须动态申请权限获取，若用户拒绝授权返回null，即视为无法获取OAID
                 MdidSdkHelper.requestOAIDPermission(context, object : IPermissionCallbackListener {
-                    override fun onGranted(p0: Array<out String>?) {
+                    override fun onGranted(permissions: Array<out String>?) {
                         // 用户同意授权
                         oaid = idSupplier?.oaid
                         oaidResult?.success(oaid)
                         oaidResult = null
                     }
 
-                    override fun onDenied(p0: MutableList<String>?) {
+                    override fun onDenied(permissions: MutableList<String>?) {
                         // 用户拒绝授权
                         oaid = null
                         oaidResult?.success(oaid)
                         oaidResult = null
                     }
 
-                    override fun onAskAgain(p0: MutableList<String>?) {
+                    override fun onAskAgain(permissions: MutableList<String>?) {
                         // 用户拒绝授权 并希望不要再提示
                         oaid = null
                         oaidResult?.success(oaid)
