@@ -16,8 +16,8 @@ class JpReceiver : JPushMessageReceiver() {
         Log.e(TAG, "[onInAppMessageShow] $msg")
         super.onInAppMessageShow(context, msg)
     }
-    override fun onNotifyMessageArrived(p0: Context?, p1: NotificationMessage?) {
-        super.onNotifyMessageArrived(p0, p1)
+    override fun onNotifyMessageArrived(context: Context?, msg: NotificationMessage?) {
+        super.onNotifyMessageArrived(context, msg)
     }
     /**
      * The extras are saved to Flutter's shared preferences before MainActivity starts, so the app
@@ -35,8 +35,7 @@ class JpReceiver : JPushMessageReceiver() {
         // pushMsgStorage. commit writes synchronously, so the value is stored before the activity
         // launches.
         prefs.edit().putString("flutter.pushMsgStorage", msg?.notificationExtras).commit()
-        val str = prefs.getString("flutter.pushMsgStorage", null)
-        Log.e("TAG---", "${str ?: ""}")
+        Log.e("TAG---", prefs.getString("flutter.pushMsgStorage", null) ?: "")
 
         val intent = Intent(context, MainActivity::class.java)
         // NEW_TASK is needed because the activity is started from a receiver context.
