@@ -14,7 +14,7 @@ object MdidSdkHelper {
 
     fun InitCert(context: Context, path: String): Boolean = false
 
-    fun InitSdk(context: Context, flag1: Boolean, flag2: Boolean, flag3: Boolean, flag4: Boolean, listener: IdSupplierListener): Int {
+    fun InitSdk(context: Context, logOn: Boolean, getOaid: Boolean, getVaid: Boolean, getAaid: Boolean, listener: IdSupplierListener): Int {
         listener.onSupport(object : IdSupplier {
             override val isSupported = false
             override val isLimited = false
